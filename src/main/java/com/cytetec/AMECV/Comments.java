@@ -30,7 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.cytetec.AMECV.Adapter.CommentAdapter;
 import com.cytetec.AMECV.Model.Comentarios;
-import com.cytetec.AMECV.Util.BdConfig;
+import com.cytetec.AMECV.Util.Util;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -168,7 +168,7 @@ public class Comments extends AppCompatActivity {
         findViewById(R.id.post).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BdConfig.isOnline(getBaseContext())) {
+                if (Util.isOnline(getBaseContext())) {
                     Pattern p = Pattern.compile("[a-zA-Z0-9]");
                     Matcher m = p.matcher(boxComent.getText().toString());
                     String s = boxComent.getText().toString();
