@@ -264,10 +264,9 @@ public class Fragment_News extends Fragment {
                         }
                         JSONObject jsonResponse;
                         try {
+                            // On a parse failure the method returns and the screen keeps its
+                            // previous data; the featured slides stay as they are.
                             jsonResponse = new JSONObject(response);
-                            // The lists are swapped only after the body parses as JSON; on a parse
-                            // failure the method returns and the screen keeps its previous data.
-                            noticiasesDestaque = new ArrayList<>();
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
