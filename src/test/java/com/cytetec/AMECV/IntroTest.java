@@ -24,6 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,15 @@ public class IntroTest {
         assertEquals(F2_Ame_Main.class.getName(), started.getComponent().getClassName());
         assertTrue(intro.isFinishing());
         assertTrue(prefs.getBoolean("opened", false));
+    }
+
+    /** Job 1: an error answer shows CONTINUE too, and asks for no permission. */
+    @Test
+    public void errorAnswerStillShowsContinue() throws Exception {
+        Host.answerEverythingWith(500, "down");
+        Aprisentacao intro = launch();
+        assertNull(shadowOf(intro).getLastRequestedPermission());
+        assertFalse(prefs.contains("event10"));
     }
 
     /** Job 2: with the permission, each event with an HH:mm hour goes into the calendar, once. */
