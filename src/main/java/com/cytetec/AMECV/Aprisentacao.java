@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -165,9 +166,9 @@ public class Aprisentacao extends AppCompatActivity {
         for (int i = 0; i < eventsArrayList.size(); i++) {
             String[] horas = eventsArrayList.get(i).getHora().split(":");
             if (horas.length >= 2) {
-                int hora = Integer.parseInt(horas[0]);
-                int min = Integer.parseInt(horas[1]);
                 try {
+                    int hora = Integer.parseInt(horas[0]);
+                    int min = Integer.parseInt(horas[1]);
                     addCalendarEvent(2018, 4, Integer.parseInt(eventsArrayList.get(i).getDia()), hora, min,
                             eventsArrayList.get(i).getNome(), eventsArrayList.get(i).getDescricao(),
                             eventsArrayList.get(i).getPalco());
@@ -196,10 +197,11 @@ public class Aprisentacao extends AppCompatActivity {
                                  String titulo, String descrisao, String location) {
 
         long calID = 1;
-        Calendar beginTime = Calendar.getInstance();
+        // The hour is the festival's, in the zone given as EVENT_TIMEZONE.
+        Calendar beginTime = Calendar.getInstance(TimeZone.getTimeZone("Atlantic/Cape_Verde"));
         beginTime.set(anoinicia, mes - 1, dia, hora, minuto);
         long startMillis = beginTime.getTimeInMillis();
-        Calendar endTime = Calendar.getInstance();
+        Calendar endTime = Calendar.getInstance(TimeZone.getTimeZone("Atlantic/Cape_Verde"));
         endTime.set(anoinicia, mes - 1, dia, hora, minuto);
         long endMillis = endTime.getTimeInMillis();
 

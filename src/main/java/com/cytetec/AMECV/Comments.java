@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -64,6 +65,10 @@ public class Comments extends AppCompatActivity {
     private ImageLoader imageLoader;
 
     private SharedPreferences appSharedPrefs;
+    /**
+     * The one request queue of this screen, made in onCreate and stopped in onDestroy.
+     */
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +99,7 @@ public class Comments extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setStackFromEnd(true);
 
+        requestQueue = Volley.newRequestQueue(this);
         getComment();
         appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         acao();
@@ -116,6 +122,10 @@ public class Comments extends AppCompatActivity {
                             e1.printStackTrace();
                         }
                         comentarioses = new ArrayList<>();
+                        // The adapter is set before parsing, so a comment posted after a body
+                        // that is not JSON still has a list to join.
+                        commentAdapter = new CommentAdapter(getBaseContext(), comentarioses);
+                        recyclerView.setAdapter(commentAdapter);
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
                             try {
@@ -127,8 +137,6 @@ public class Comments extends AppCompatActivity {
                             } catch (Exception e) {
 
                             }
-                            commentAdapter = new CommentAdapter(getBaseContext(), comentarioses);
-                            recyclerView.setAdapter(commentAdapter);
                             if (comentarioses.size() > 0) {
                                 layoutManager.scrollToPositionWithOffset(comentarioses.size() - 1, 200);
                                 recyclerView.smoothScrollToPosition((comentarioses.size() - 1));
@@ -149,6 +157,10 @@ public class Comments extends AppCompatActivity {
                         findViewById(R.id.load).setVisibility(View.GONE);
                         findViewById(R.id.icon_no_coment).setVisibility(View.VISIBLE);
                         error.printStackTrace();
+                        // An empty list, so a comment posted after this still joins it.
+                        comentarioses = new ArrayList<>();
+                        commentAdapter = new CommentAdapter(getBaseContext(), comentarioses);
+                        recyclerView.setAdapter(commentAdapter);
                     }
                 }
         ) {
@@ -159,7 +171,7 @@ public class Comments extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        requestQueue.add(postRequest);
     }
 
 
@@ -234,8 +246,9 @@ public class Comments extends AppCompatActivity {
                 m_name = userName.getText().toString();
                 Pattern p = Pattern.compile("[a-zA-Z0-9]");
                 Matcher m = p.matcher(m_name);
-                m_name.replace(" ", "");
-                if (m_name.length() > 2 && m.find()) {
+                // Spaces do not count toward the three characters that a name needs.
+                String semEspacos = m_name.replace(" ", "");
+                if (semEspacos.length() > 2 && m.find()) {
                     SharedPreferences.Editor editor = appSharedPrefs.edit();
                     editor.putString("nameUser", m_name);
                     editor.commit();
@@ -289,6 +302,7 @@ public class Comments extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         progress.dismiss();
+                        Toast.makeText(getBaseContext(), "Comment sent unsucessfull! ", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -301,7 +315,13 @@ public class Comments extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        requestQueue.add(postRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

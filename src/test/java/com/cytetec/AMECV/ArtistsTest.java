@@ -2,6 +2,7 @@ package com.cytetec.AMECV;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +88,18 @@ public class ArtistsTest {
         view(R.id.notinternet).performClick();
         Host.settle();
         assertEquals(View.GONE, view(R.id.notinternet).getVisibility());
+        assertEquals(3, list().getAdapter().getItemCount());
+    }
+
+    /** A pull that meets an error answer stops the spinner and keeps the lists. */
+    @Test
+    public void pullThatMeetsAnErrorStopsTheSpinner() throws Exception {
+        openArtists();
+        Host.answerEverythingWith(500, "down");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(R.id.swiperefresh);
+        Host.pull(swipe);
+        Host.settle();
+        assertFalse(swipe.isRefreshing());
         assertEquals(3, list().getAdapter().getItemCount());
     }
 

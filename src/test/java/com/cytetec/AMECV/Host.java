@@ -18,10 +18,15 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,8 +55,35 @@ final class Host {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
-    /** Runs the listener that a pull on this SwipeRefreshLayout runs. */
+    /** Relays the app's HTTP to the stand-in, holding each next-page request until the latch is opened. */
+    static CountDownLatch holdNextPages() throws Exception {
+        String festival = "http://127.0.0.1:" + System.getProperty("http.proxyPort");
+        CountDownLatch open = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            try {
+                if (path.contains("getMoreFeeds")) {
+                    open.await();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            HttpURLConnection relay = (HttpURLConnection) new URL(festival + path).openConnection(Proxy.NO_PROXY);
+            byte[] bytes = relay.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(relay.getResponseCode(), bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return open;
+    }
+
+    /** Does what a pull on this SwipeRefreshLayout does: shows its spinner and runs its listener. */
     static void pull(SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();

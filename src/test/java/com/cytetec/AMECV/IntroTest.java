@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -115,7 +116,7 @@ public class IntroTest {
     }
 
     static void assertStart(ContentValues event, int day, int hour, int minute) {
-        Calendar start = Calendar.getInstance();
+        Calendar start = Calendar.getInstance(TimeZone.getTimeZone("Atlantic/Cape_Verde"));
         start.setTimeInMillis(event.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(2018, start.get(Calendar.YEAR));
         assertEquals(Calendar.APRIL, start.get(Calendar.MONTH));

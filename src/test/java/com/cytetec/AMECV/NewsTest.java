@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,6 +110,62 @@ public class NewsTest {
         assertEquals("07 March", text(R.id.data));
     }
 
+    /** Scrolling back down after the next page came shows a news row where the spinner row was. */
+    @Test
+    public void spinnerRowsPlaceShowsTheNewsItemThatTakesIt() throws Exception {
+        openNews();
+        CountDownLatch nextPage = Host.holdNextPages();
+        RecyclerView rows = view(R.id.recyclerView);
+        rows.scrollToPosition(14);
+        Host.settle();
+        rows.scrollToPosition(15);
+        Host.settle();
+        assertNull(rows.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.titulo));
+        rows.scrollToPosition(0);
+        Host.settle();
+
+        nextPage.countDown();
+        Host.idleUntil(() -> rows.getAdapter().getItemCount() == 22);
+        Host.settle();
+        rows.scrollToPosition(15);
+        Host.settle();
+        assertEquals("Festival news 15", ((TextView) rows.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.titulo)).getText().toString());
+    }
+
+    /** A next page that fails takes its spinner row away, and a later scroll to the end asks again. */
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        openNews();
+        Host.answerEverythingWith(500, "down");
+        RecyclerView rows = view(R.id.recyclerView);
+        rows.scrollToPosition(14);
+        Host.settle();
+        assertFeedRows(titles(), 14);
+
+        Host.serve();
+        rows.scrollBy(0, -10);
+        Host.settle();
+        assertFeedRows(titles(), 20);
+    }
+
+    /** A next page that arrives after a pull has reloaded the feed leaves the reloaded rows whole. */
+    @Test
+    public void lateNextPageKeepsTheReloadedRows() throws Exception {
+        openNews();
+        CountDownLatch nextPage = Host.holdNextPages();
+        RecyclerView rows = view(R.id.recyclerView);
+        rows.scrollToPosition(14);
+        Host.settle();
+        Host.pull(view(R.id.swiperefresh));
+        Host.settle();
+        assertFeedRows(titles(), 14);
+
+        nextPage.countDown();
+        Host.idleUntil(() -> rows.getAdapter().getItemCount() > 15);
+        Host.settle();
+        assertFeedRows(titles(), 20);
+    }
+
     /** Job 6: pulling down reloads the feed from the start, with no row twice. */
     @Test
     public void pullingDownReloadsFromTheStart() throws Exception {
@@ -124,7 +181,7 @@ public class NewsTest {
         assertEquals(3, ((ViewPager) view(R.id.viewpager)).getAdapter().getCount());
     }
 
-    /** A body that is not JSON leaves the screen as it was. */
+    /** A body that is not JSON, or an error answer, leaves the screen as it was and stops the spinner. */
     @Test
     public void answerThatIsNotJsonLeavesTheFeed() throws Exception {
         openNews();
@@ -134,6 +191,12 @@ public class NewsTest {
         assertFalse(((SwipeRefreshLayout) view(R.id.swiperefresh)).isRefreshing());
         assertFeedRows(titles(), 14);
         assertEquals("06 March", text(R.id.data));
+
+        Host.answerEverythingWith(500, "down");
+        Host.pull(view(R.id.swiperefresh));
+        Host.settle();
+        assertFalse(((SwipeRefreshLayout) view(R.id.swiperefresh)).isRefreshing());
+        assertFeedRows(titles(), 14);
     }
 
     /** Job 7: offline, the notice shows; a tap on it once online loads the feed. */

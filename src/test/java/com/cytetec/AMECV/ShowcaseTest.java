@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.cytetec.AMECV.Fragment.F2_FragmentShowCase_Iten;
 import com.cytetec.AMECV.Model.ShowCases;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +160,19 @@ public class ShowcaseTest {
         chips.findViewHolderForAdapterPosition(0).itemView.performClick();
         Host.settle();
         assertEquals(3, list(day(2)).getAdapter().getItemCount());
+    }
+
+    /** Day pages that are gone with their section no longer take the chips' events. */
+    @Test
+    public void goneDayPagesLeaveTheBus() throws Exception {
+        openShowcase();
+        List<Fragment> pages = new ArrayList<>(Host.section(main).getChildFragmentManager().getFragments());
+        assertEquals(2, pages.size());
+        main.findViewById(R.id.menuNews).performClick();
+        Host.settle();
+        for (Fragment page : pages) {
+            assertFalse(EventBus.getDefault().isRegistered(page));
+        }
     }
 
     /** Job 16: with the permission, a day's show cases go into the calendar once. */

@@ -91,6 +91,15 @@ public class StandsTest {
         assertEquals(View.GONE, view(R.id.boxNews).getVisibility());
     }
 
+    /** A body that is not JSON shows an empty list. */
+    @Test
+    public void answerThatIsNotJsonShowsNoStands() throws Exception {
+        Host.answerEverythingWith(200, "<html>busy</html>");
+        openStands();
+        assertEquals(0, ((RecyclerView) view(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.GONE, view(R.id.boxSlide).getVisibility());
+    }
+
     /** Job 19: a tap on the map shows it full screen; the back arrow returns. */
     @Test
     public void mapOpensFullScreen() throws Exception {

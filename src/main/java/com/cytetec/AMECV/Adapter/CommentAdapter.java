@@ -92,7 +92,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (today.after(strDate) || today.before(strDate)) {
                 data.setText(returnMounth(data_dd_mm_aaaa[1]) + " " + data_dd_mm_aaaa[2]);
             } else {
-                data.setText("Today " + data_dd_mm_aaaa[2] + "at " + comentarios.get(i).getCreated_at().split(" ")[0]);
+                // Today's label gives the hour, "HH:mm".
+                data.setText("Today at " + comentarios.get(i).getCreated_at().split(" ")[1].substring(0, 5));
             }
 
         } catch (Exception e) {

@@ -39,11 +39,10 @@ public class F2_NewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         View view;
 
-        // This works only because getItemViewType returns the position, so i here is the item
-        // index and not a real type id.
-        if(noticias.get(i) == null){
+        // i is the row kind that getItemViewType gives: 0 spinner, 1 publicity, 2 news.
+        if(i == 0){
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.circularprogress, viewGroup, false);
-        }else if(!noticias.get(i).isNoticia()){
+        }else if(i == 1){
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_news_publ, viewGroup, false);
         }else{
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_news, viewGroup, false);
@@ -62,12 +61,12 @@ public class F2_NewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Each row gets its own view type. onCreateViewHolder depends on this to pick the layout for
-     * the item.
+     * The row kind, so a recycled holder always has the layout of the row it is bound to.
+     * onCreateViewHolder depends on this to pick the layout for the item.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return noticias.get(position) == null ? 0 : noticias.get(position).isNoticia() ? 2 : 1;
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,6 +65,10 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
     private View load, notinntente;
     private SharedPreferences appSharedPrefs;
     private boolean wasAdd = false, canAdd;
+    /**
+     * The one request queue of this view, made in onCreateView and stopped in onDestroyView.
+     */
+    private RequestQueue requestQueue;
 
     public F2_FragmentShowCase_Iten() {
     }
@@ -86,10 +92,11 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
         View v = inflater.inflate(R.layout.f2_fragmet_showcase_iten, container, false);
 
         // EventBus refuses a second registration of the same subscriber, so the check matters when
-        // this instance builds its view again.
+        // this instance builds its view again. onDestroyView unregisters it.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        requestQueue = Volley.newRequestQueue(getActivity());
 
         swiperefresh = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
         // Pull-to-refresh starts disabled; the listener installed in acao fires only if the
@@ -382,7 +389,7 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
         };
 
         postRequest.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        requestQueue.add(postRequest);
     }
 
 
@@ -414,7 +421,7 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
 
     /**
      * Times are expected as "HH:mm", and one with fewer than two parts is skipped. A non-numeric
-     * part throws before the inner try and stops the loop.
+     * part throws inside the try and skips only that show case.
      */
     private void addEvent() {
         for (int i = 0; i < showCases.size(); i++) {
@@ -422,10 +429,10 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
 
             if (horas.length >= 2) {
 
-                int hora = Integer.parseInt(horas[0]);
-                int min = Integer.parseInt(horas[1]);
-
                 try {
+                    int hora = Integer.parseInt(horas[0]);
+                    int min = Integer.parseInt(horas[1]);
+
                     // Year and month are fixed. Month 4 is April and is made 0-based in
                     // addCalendarEvent.
                     addCalendarEvent(2018, 4, getday(position), hora, min, showCases.get(i).getTitulo(), showCases.get(i).getDescricao(), showCases.get(i).getNomePalco());
@@ -454,15 +461,15 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
     /**
      * mes is 1-based. Start and end are the same instant, so the event has no length.
      * Calendar.getInstance keeps the current seconds and milliseconds, which set does not clear.
-     * The millis are computed in the device's default time zone, and EVENT_TIMEZONE does not
-     * change them. Events always go to calendar id 1.
+     * The millis are computed in the festival's time zone, the EVENT_TIMEZONE given, whatever the
+     * device's zone. Events always go to calendar id 1.
      */
     public void addCalendarEvent(int anoinicia, int mes, int dia, int hora, int minuto, String titulo, String descrisao, String location) {
         long calID = 1;
-        Calendar beginTime = Calendar.getInstance();
+        Calendar beginTime = Calendar.getInstance(TimeZone.getTimeZone("Atlantic/Cape_Verde"));
         beginTime.set(anoinicia, mes - 1, dia, hora, minuto);
         long startMillis = beginTime.getTimeInMillis();
-        Calendar endTime = Calendar.getInstance();
+        Calendar endTime = Calendar.getInstance(TimeZone.getTimeZone("Atlantic/Cape_Verde"));
         endTime.set(anoinicia, mes - 1, dia, hora, minuto);
         long endMillis = endTime.getTimeInMillis();
 
@@ -533,6 +540,13 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        requestQueue.stop();
     }
 
     /**

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -44,6 +45,10 @@ public class Fragment_Artista extends Fragment {
 
     private SwipeRefreshLayout swiperefresh;
     private View notinternet, view;
+    /**
+     * The one request queue of this view, made in onCreateView and stopped in onDestroyView.
+     */
+    private RequestQueue requestQueue;
     private ArrayList<Artista> artistas;
     private ArrayList<Artista> artistasInternacional;
     /**
@@ -83,6 +88,7 @@ public class Fragment_Artista extends Fragment {
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
+        requestQueue = Volley.newRequestQueue(getActivity());
         // Without a connection nothing is requested. The offline view appears, and tapping it or
         // swiping retries through acao().
         if (Util.isOnline(getContext()))
@@ -251,9 +257,10 @@ public class Fragment_Artista extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        // On error only the loading view is hidden, and the lists keep whatever
-                        // they held before.
+                        // On error the loading view and the refresh spinner are hidden, and the
+                        // lists keep whatever they held before.
                         view.setVisibility(View.GONE);
+                        swiperefresh.setRefreshing(false);
                     }
                 }
         ) {
@@ -266,12 +273,17 @@ public class Fragment_Artista extends Fragment {
         // Caching is off, so a refresh always goes to the network instead of returning an earlier
         // body.
         postRequest.setShouldCache(false);
-        // A new request queue is created for every load.
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        requestQueue.add(postRequest);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 }

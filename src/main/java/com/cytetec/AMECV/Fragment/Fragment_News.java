@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -64,6 +65,10 @@ public class Fragment_News extends Fragment {
      */
     private boolean canLoad = true;
     private SwipeRefreshLayout swiperefresh;
+    /**
+     * The one request queue of this view, made in onCreateView and stopped in onDestroyView.
+     */
+    private RequestQueue requestQueue;
 
     public static Fragment_News newInstance() {
         return new Fragment_News();
@@ -103,6 +108,7 @@ public class Fragment_News extends Fragment {
         // With 15 the first item gets 30 pixels above and 15 below, and every other item 15 above
         // and 15 below.
         recyclerView.addItemDecoration(new BottomOffsetDecoration(15));
+        requestQueue = Volley.newRequestQueue(getActivity());
 
         // Requests the first page only when online; otherwise the loading view is swapped for the
         // offline view.
@@ -141,8 +147,8 @@ public class Fragment_News extends Fragment {
                     // The count of loaded items flagged isNoticia, with the placeholder skipped,
                     // becomes the path segment of the next-page request.
                     getMoreFeeds(contNew());
-                    // Blocks further requests while this one is pending; only a successful
-                    // response that adds items sets it back to true.
+                    // Blocks further requests while this one is pending; its answer or its
+                    // failure sets it back to true a second later.
                     canLoad = false;
                 }
             }
@@ -246,14 +252,11 @@ public class Fragment_News extends Fragment {
                     public void onResponse(String response) {
                         load.setVisibility(View.GONE);
                         swiperefresh.setRefreshing(false);
-                        // Removes the null placeholder that the scroll listener appended before
-                        // this request, so the list must still end with it when the response
-                        // arrives.
-                        noticiases.remove(noticiases.size() - 1);
-                        // After the removal the size equals the placeholder's old index; with 16
-                        // entries including the placeholder, index 15 is removed and position 15
-                        // is reported.
-                        newsAdapter.notifyItemRemoved(noticiases.size());
+                        // Removes the null placeholder that the scroll listener appended at the end
+                        // of the list before this request; a pull that reloaded the list meanwhile
+                        // left none. After the removal the size equals the placeholder's old index.
+                        if (noticiases.remove(null))
+                            newsAdapter.notifyItemRemoved(noticiases.size());
                         try {
                             // Turns each char back into one byte with ISO-8859-1 and decodes those
                             // bytes as UTF-8, so a UTF-8 body that was read as Latin-1 gets its
@@ -300,14 +303,13 @@ public class Fragment_News extends Fragment {
                                 noticiases.add(noticias);
                             }
                             if (noticiases.size() > 0) {
-                                // The adapter refresh and the reset of canLoad run together after
-                                // one second, so no further page can be requested until then. If
-                                // the page brings no items, canLoad stays false and scrolling asks
-                                // for no more.
+                                // The adapter is told at once, as its list has grown; canLoad is
+                                // reset after one second, so no further page can be requested
+                                // until then.
+                                newsAdapter.notifyDataSetChanged();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        newsAdapter.notifyDataSetChanged();
                                         canLoad = true;
                                     }
                                 }, 1000);
@@ -321,9 +323,17 @@ public class Fragment_News extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On failure the placeholder stays at the end of the list and canLoad
-                        // stays false.
+                        // On failure the placeholder is taken away and canLoad is reset after one
+                        // second, so a later scroll to the end asks for the page again.
                         error.printStackTrace();
+                        if (noticiases.remove(null))
+                            newsAdapter.notifyItemRemoved(noticiases.size());
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                canLoad = true;
+                            }
+                        }, 1000);
                     }
                 }
         ) {
@@ -336,8 +346,7 @@ public class Fragment_News extends Fragment {
 
         // Each call goes to the network instead of Volley's response cache.
         postRequest.setShouldCache(false);
-        // Each call builds its own request queue.
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        requestQueue.add(postRequest);
     }
 
     /**
@@ -428,6 +437,7 @@ public class Fragment_News extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         load.setVisibility(View.GONE);
+                        swiperefresh.setRefreshing(false);
                     }
                 }
         ) {
@@ -439,7 +449,7 @@ public class Fragment_News extends Fragment {
         };
 
         postRequest.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        requestQueue.add(postRequest);
     }
 
     private void getFeeds() {
@@ -520,7 +530,7 @@ public class Fragment_News extends Fragment {
         };
 
         postRequest.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        requestQueue.add(postRequest);
     }
 
     /**
@@ -568,6 +578,12 @@ public class Fragment_News extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -45,11 +46,18 @@ import org.json.JSONObject;
 public class Fragment_Stand extends Fragment  implements View.OnClickListener {
 
     private RecyclerView recyclerView;
-    private ArrayList<Stand> stands;
+    /**
+     * Empty until a response has been parsed, so a first body that is not JSON shows an empty list.
+     */
+    private ArrayList<Stand> stands = new ArrayList<Stand>();
     private SwipeRefreshLayout swiperefresh;
     private View view;
     private View v;
     private View notinternet;
+    /**
+     * The one request queue of this view, made in onCreateView and stopped in onDestroyView.
+     */
+    private RequestQueue requestQueue;
 
     public static Fragment_Stand newInstance() {
         return new Fragment_Stand();
@@ -88,6 +96,7 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
         recyclerView.setNestedScrollingEnabled(false);
 
         v.findViewById(R.id.boxSlide).setOnClickListener(this);
+        requestQueue = Volley.newRequestQueue(getActivity());
 
 
         // The list is requested only when online. Otherwise the loader gives way to the
@@ -156,7 +165,6 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
 
     /**
      * GETs the stand list, expecting a JSON object whose "data" array holds one Stand per element.
-     * Each call builds a new request queue.
      */
     private void getDestaque() {
         final String url = "http://api.example/ame2017/api/listStand";
@@ -238,7 +246,7 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
 
         // With caching off, every retry goes to the network.
         postRequest.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        requestQueue.add(postRequest);
     }
 
 
@@ -261,6 +269,12 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
 
     @Override
     public void onClick(View v) {
