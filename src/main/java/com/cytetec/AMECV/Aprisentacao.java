@@ -116,7 +116,7 @@ public class Aprisentacao extends AppCompatActivity {
                             }
 
                             boolean canAdd = false;
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                                     canAdd = true;
                                 } else {

@@ -96,7 +96,7 @@ public class Fragment_News extends Fragment {
         toolbar.setBackgroundColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
 
         // Below API level 19 the top bar is hidden.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LinearLayout topbar = (LinearLayout) v.findViewById(R.id.topBar);
             topbar.setVisibility(View.GONE);
         }

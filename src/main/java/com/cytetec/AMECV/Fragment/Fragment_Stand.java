@@ -77,7 +77,7 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
         activity.setTitle("");
         toolbar.setTitle("");
         toolbar.setBackgroundColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
-        if (Build.VERSION.SDK_INT < 19){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             LinearLayout topbar = (LinearLayout)v.findViewById(R.id.topBar);
             topbar.setVisibility(View.GONE);
         }
