@@ -95,7 +95,7 @@ public class Aprisentacao extends AppCompatActivity {
                         eventsArrayList = new ArrayList<alertEvents>();
                         try {
                             response = new String(response
-                                    .toString().getBytes("ISO-8859-1"),
+                                    .getBytes("ISO-8859-1"),
                                     "UTF-8");
                         } catch (UnsupportedEncodingException e1) {
                             e1.printStackTrace();

@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -79,7 +78,7 @@ public class Comments extends AppCompatActivity {
         setContentView(R.layout.activity_comments);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         } else {
-            ((LinearLayout) findViewById(R.id.topBar)).setVisibility(View.GONE);
+            findViewById(R.id.topBar).setVisibility(View.GONE);
         }
         linkGet = getIntent().getStringExtra("linkGet");
         linkPost = getIntent().getStringExtra("linkPost");
@@ -116,7 +115,7 @@ public class Comments extends AppCompatActivity {
 
                         try {
                             response = new String(response
-                                    .toString().getBytes("ISO-8859-1"),
+                                    .getBytes("ISO-8859-1"),
                                     "UTF-8");
                         } catch (UnsupportedEncodingException e1) {
                             e1.printStackTrace();

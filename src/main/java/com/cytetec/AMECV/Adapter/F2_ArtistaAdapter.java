@@ -15,7 +15,6 @@ import com.cytetec.AMECV.Model.Artista;
 import com.cytetec.AMECV.R;
 import com.cytetec.AMECV.Util.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -70,8 +69,7 @@ public class F2_ArtistaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The context may not be an Activity, and starting an activity from such a context
                 // without this flag throws.
                 start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Artista must implement Serializable, or this cast fails when the row is tapped.
-                start.putExtra("objecto", (Serializable) artistas.get(i));
+                start.putExtra("objecto", artistas.get(i));
                 context.startActivity(start);
 
             }

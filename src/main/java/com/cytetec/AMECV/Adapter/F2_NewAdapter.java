@@ -16,7 +16,6 @@ import com.cytetec.AMECV.NoticiasPlainView;
 import com.cytetec.AMECV.R;
 import com.cytetec.AMECV.Util.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -82,7 +81,7 @@ public class F2_NewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(View view) {
 
                         Intent start = new Intent(context, NoticiasPlainView.class);
-                        start.putExtra("objecto", (Serializable) noticias.get(i));
+                        start.putExtra("objecto", noticias.get(i));
                         start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(start);
                     }

@@ -23,7 +23,6 @@ import com.cytetec.AMECV.Model.ShowCases;
 import com.cytetec.AMECV.R;
 import com.cytetec.AMECV.Util.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -77,8 +76,7 @@ public class F2_ShowCaseItenAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View view) {
 
                 Intent start = new Intent(context, F2_showcasePlainVIew.class);
-                // ShowCases must implement Serializable, or the cast fails when the row is tapped.
-                start.putExtra("objecto", (Serializable) showCases.get(i));
+                start.putExtra("objecto", showCases.get(i));
                 // Lets startActivity work when the context is not an Activity.
                 start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(start);

@@ -281,7 +281,7 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
                             // Encoding back to those bytes and decoding them as UTF-8 restores the
                             // text: a UTF-8 "é" (C3 A9) arrives as "Ã©" and becomes "é" again.
                             // This holds only while the body was decoded as ISO-8859-1.
-                            response = new String(response.toString().getBytes("ISO-8859-1"), "UTF-8");
+                            response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -108,7 +108,7 @@ public class Fragment_Artista extends Fragment {
                 if (artistas != null)
                     recyclerView.setAdapter(new F2_ArtistaAdapter(getContext(), artistas));
                 v.findViewById(R.id.textNacional).setAlpha(1);
-                v.findViewById(R.id.textInter).setAlpha((float) 0.7);
+                v.findViewById(R.id.textInter).setAlpha(0.7f);
                 v.findViewById(R.id.line1).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.line2).setVisibility(View.INVISIBLE);
             }
@@ -120,7 +120,7 @@ public class Fragment_Artista extends Fragment {
                 isNacional = false;
                 if (artistasInternacional != null)
                     recyclerView.setAdapter(new F2_ArtistaAdapter(getContext(), artistasInternacional));
-                v.findViewById(R.id.textNacional).setAlpha((float) 0.7);
+                v.findViewById(R.id.textNacional).setAlpha(0.7f);
                 v.findViewById(R.id.textInter).setAlpha(1);
                 v.findViewById(R.id.line1).setVisibility(View.INVISIBLE);
                 v.findViewById(R.id.line2).setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class Fragment_Artista extends Fragment {
                             // string back into ISO-8859-1 bytes recovers the raw body unchanged
                             // for decoding as UTF-8. This only holds if Volley decoded it as
                             // ISO-8859-1, which it does when the response declares no charset.
-                            response = new String(response.toString().getBytes("ISO-8859-1"), "UTF-8");
+                            response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

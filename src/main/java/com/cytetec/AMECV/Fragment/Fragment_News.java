@@ -81,10 +81,10 @@ public class Fragment_News extends Fragment {
         viewpager = (ViewPager) v.findViewById(R.id.viewpager);
         myScrollingContent = (NestedScrollView) v.findViewById(R.id.myScrollingContent);
         indicator = (CirclePageIndicator) v.findViewById(R.id.indicator);
-        boxSlide = (View) v.findViewById(R.id.boxSlide);
-        boxNews = (View) v.findViewById(R.id.boxNews);
-        load = (View) v.findViewById(R.id.load);
-        notinternet = (View) v.findViewById(R.id.notinternet);
+        boxSlide = v.findViewById(R.id.boxSlide);
+        boxNews = v.findViewById(R.id.boxNews);
+        load = v.findViewById(R.id.load);
+        notinternet = v.findViewById(R.id.notinternet);
         noticiases = new ArrayList<>();
         swiperefresh = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
 
@@ -261,7 +261,7 @@ public class Fragment_News extends Fragment {
                             // Turns each char back into one byte with ISO-8859-1 and decodes those
                             // bytes as UTF-8, so a UTF-8 body that was read as Latin-1 gets its
                             // accented characters back.
-                            response = new String(response.toString().getBytes("ISO-8859-1"), "UTF-8");
+                            response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -379,7 +379,7 @@ public class Fragment_News extends Fragment {
                         Log.e("response", response);
 
                         try {
-                            response = new String(response.toString().getBytes("ISO-8859-1"), "UTF-8");
+                            response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -465,7 +465,7 @@ public class Fragment_News extends Fragment {
                         Log.e("response", response);
 
                         try {
-                            response = new String(response.toString().getBytes("ISO-8859-1"), "UTF-8");
+                            response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -179,7 +179,7 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
                         try {
                             // Example: "é" is sent as UTF-8 bytes C3 A9, read here as "Ã©", and
                             // restored to "é" by the round trip.
-                            response = new String(response.toString().getBytes("ISO-8859-1"), "UTF-8");
+                            response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                         } catch (UnsupportedEncodingException e1) {
                             e1.printStackTrace();
                         }
