@@ -218,7 +218,6 @@ public class Aprisentacao extends AppCompatActivity {
 
         if (ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             Uri uri = Uri.parse("content://com.android.calendar/events");
-            Uri.parse(CalendarContract.Events.CONTENT_URI.toString());
             cr.insert(uri, values);
         }
 

@@ -180,8 +180,6 @@ public class Comments extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (Util.isOnline(getBaseContext())) {
-                    Pattern p = Pattern.compile("[a-zA-Z0-9]");
-                    Matcher m = p.matcher(boxComent.getText().toString());
                     String s = boxComent.getText().toString();
 
                     if (boxComent.getText().toString().length() > 0 && s.replace(" ", "").length() > 0) {

@@ -488,8 +488,7 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
         // Without the permission the insert is skipped silently.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             Uri eventsUri = Uri.parse("content://com.android.calendar/events");
-            Uri url = Uri.parse(CalendarContract.Events.CONTENT_URI.toString());
-            Uri url2 = cr.insert(eventsUri, values);
+            cr.insert(eventsUri, values);
         }
 
     }
@@ -508,7 +507,6 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int dataSize = state.getItemCount();
             int position = parent.getChildPosition(view);
 
             if (position == 0)

@@ -163,8 +163,7 @@ public class F2_ShowCase extends Fragment {
         public Fragment getItem(int position) {
             // Pages are 0-based, but the item fragment expects 1 to 4. Position 1 hides the filter
             // bar and maps to day 16.
-            Fragment fragment = new F2_FragmentShowCase_Iten(position + 1);
-            return fragment;
+            return new F2_FragmentShowCase_Iten(position + 1);
         }
 
         @Override

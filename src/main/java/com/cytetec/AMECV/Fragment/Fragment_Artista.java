@@ -58,8 +58,7 @@ public class Fragment_Artista extends Fragment {
     private boolean isNacional = true;
 
     public static Fragment_Artista newInstance() {
-        Fragment_Artista fragment = new Fragment_Artista();
-        return fragment;
+        return new Fragment_Artista();
     }
 
     @Nullable

@@ -544,8 +544,7 @@ public class Fragment_News extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            FragmentSlideDestaque view = new FragmentSlideDestaque(noticiasesDestaque.get(position));
-            return view;
+            return new FragmentSlideDestaque(noticiasesDestaque.get(position));
         }
 
         @Override
