@@ -73,7 +73,7 @@ public class Aprisentacao extends AppCompatActivity {
             next.setVisibility(View.VISIBLE);
             findViewById(R.id.pbHeaderProgress).setVisibility(View.GONE);
         } else {
-            getListShowCase();
+            getDateEvents();
 
         }
 
@@ -81,7 +81,7 @@ public class Aprisentacao extends AppCompatActivity {
     }
 
 
-    private void getListShowCase() {
+    private void getDateEvents() {
 
         String url = "http://ame-api.example/ame2017/api/getDateEvents";
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,

@@ -30,9 +30,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * The list is kept by reference, not copied, so later edits to it appear only after the
      * adapter is notified.
      */
-    public CommentAdapter(Context context, ArrayList<Comentarios> artistas) {
+    public CommentAdapter(Context context, ArrayList<Comentarios> comentarios) {
         this.context = context;
-        this.comentarios = artistas;
+        this.comentarios = comentarios;
     }
 
     @Override

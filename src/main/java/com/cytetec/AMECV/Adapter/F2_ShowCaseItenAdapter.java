@@ -36,9 +36,9 @@ public class F2_ShowCaseItenAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private Context context;
     private Point size;
 
-    public F2_ShowCaseItenAdapter(Context context, ArrayList<ShowCases> artistas) {
+    public F2_ShowCaseItenAdapter(Context context, ArrayList<ShowCases> showCases) {
         this.context = context;
-        this.showCases = artistas;
+        this.showCases = showCases;
 
         // The context must be an Activity, or this cast throws ClassCastException. size receives
         // the default display's size in pixels.

@@ -62,7 +62,7 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
     private ArrayList<ShowCases> showCaseToShow, showCases;
     private String response = "";
     private SwipeRefreshLayout swiperefresh;
-    private View load, notinntente;
+    private View load, notinternet;
     private SharedPreferences appSharedPrefs;
     private boolean wasAdd = false, canAdd;
     /**
@@ -185,8 +185,8 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
 
         // The offline branches above look the view up through v because this field is still unset
         // there on a fresh fragment.
-        notinntente = v.findViewById(R.id.notinternet);
-        notinntente.setOnClickListener(this);
+        notinternet = v.findViewById(R.id.notinternet);
+        notinternet.setOnClickListener(this);
 
         acao();
 
@@ -202,17 +202,17 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        notinntente.findViewById(R.id.notinternet).setVisibility(View.GONE);
+                        notinternet.findViewById(R.id.notinternet).setVisibility(View.GONE);
                         if (Util.isOnline(getContext())) {
                             showCaseCategorias = new ArrayList<>();
                             showCaseToShow = new ArrayList<>();
                             showCases = new ArrayList<>();
-                            notinntente.findViewById(R.id.notinternet).setVisibility(View.GONE);
+                            notinternet.findViewById(R.id.notinternet).setVisibility(View.GONE);
                             getListShowCase();
                         } else {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    notinntente.findViewById(R.id.notinternet).setVisibility(View.VISIBLE);
+                                    notinternet.findViewById(R.id.notinternet).setVisibility(View.VISIBLE);
                                     swiperefresh.setRefreshing(false);
                                 }
                             }, 200);
@@ -296,11 +296,11 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
                             return;
                         }
 
-                        JSONObject jsonResponse1;
+                        JSONObject jsonData;
                         try {
                             // getString accepts "data" whether it is sent as a nested object or as
                             // a string of JSON.
-                            jsonResponse1 = new JSONObject(jsonResponse.getString("data"));
+                            jsonData = new JSONObject(jsonResponse.getString("data"));
 
                         } catch (Exception e) {
                             return;
@@ -311,7 +311,7 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
                         try {
                             // Categories and show cases are parsed in separate try blocks, so a
                             // failure in one keeps whatever the other added.
-                            JSONArray jsonArray = new JSONArray(jsonResponse1.getString("categoria"));
+                            JSONArray jsonArray = new JSONArray(jsonData.getString("categoria"));
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ShowCaseCategoria showCaseCategoria = new Gson().fromJson(jsonArray.getString(i), ShowCaseCategoria.class);
@@ -331,7 +331,7 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
 
                         //showcase
                         try {
-                            JSONArray jsonArray = new JSONArray(jsonResponse1.getString("showcases"));
+                            JSONArray jsonArray = new JSONArray(jsonData.getString("showcases"));
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ShowCases showCase = new Gson().fromJson(jsonArray.getString(i), ShowCases.class);
@@ -555,7 +555,7 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.notinternet: {
-                notinntente.findViewById(R.id.notinternet).setVisibility(View.GONE);
+                notinternet.findViewById(R.id.notinternet).setVisibility(View.GONE);
                 load.setVisibility(View.VISIBLE);
                 if (Util.isOnline(getContext())) {
                     showCaseCategorias = new ArrayList<>();
@@ -566,7 +566,7 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
                 } else {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            notinntente.findViewById(R.id.notinternet).setVisibility(View.VISIBLE);
+                            notinternet.findViewById(R.id.notinternet).setVisibility(View.VISIBLE);
                             load.setVisibility(View.GONE);
                         }
                     }, 200);

@@ -44,7 +44,7 @@ public class Fragment_Artista extends Fragment {
     private RecyclerView recyclerView;
 
     private SwipeRefreshLayout swiperefresh;
-    private View notinternet, view;
+    private View notinternet, load;
     /**
      * The one request queue of this view, made in onCreateView and stopped in onDestroyView.
      */
@@ -66,7 +66,7 @@ public class Fragment_Artista extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.f2_fragmet1, container, false);
 
-        view = v.findViewById(R.id.load);
+        load = v.findViewById(R.id.load);
         swiperefresh = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
 
         notinternet = v.findViewById(R.id.notinternet);
@@ -91,9 +91,9 @@ public class Fragment_Artista extends Fragment {
         // Without a connection nothing is requested. The offline view appears, and tapping it or
         // swiping retries through acao().
         if (Util.isOnline(getContext()))
-            getDestaque();
+            getArtistas();
         else {
-            view.setVisibility(View.GONE);
+            load.setVisibility(View.GONE);
             notinternet.setVisibility(View.VISIBLE);
         }
         acao();
@@ -159,7 +159,7 @@ public class Fragment_Artista extends Fragment {
                         // notinternet itself.
                         notinternet.findViewById(R.id.notinternet).setVisibility(View.GONE);
                         if (Util.isOnline(getContext())) {
-                            getDestaque();
+                            getArtistas();
                         } else {
                             // After 200 ms the offline view returns and the spinner stops, so a
                             // failed retry still shows a brief change.
@@ -178,9 +178,9 @@ public class Fragment_Artista extends Fragment {
             @Override
             public void onClick(View v) {
                 notinternet.findViewById(R.id.notinternet).setVisibility(View.GONE);
-                view.setVisibility(View.VISIBLE);
+                load.setVisibility(View.VISIBLE);
                 if (Util.isOnline(getContext())) {
-                    getDestaque();
+                    getArtistas();
                 } else {
                     // Same 200 ms round trip as the swipe retry, swapping the loading view back
                     // for the offline view.
@@ -188,7 +188,7 @@ public class Fragment_Artista extends Fragment {
                         @Override
                         public void run() {
                             notinternet.findViewById(R.id.notinternet).setVisibility(View.VISIBLE);
-                            view.setVisibility(View.GONE);
+                            load.setVisibility(View.GONE);
                         }
                     }, 200);
                 }
@@ -196,13 +196,13 @@ public class Fragment_Artista extends Fragment {
         });
     }
 
-    private void getDestaque() {
+    private void getArtistas() {
         String url = "http://ame-api.example/ame2017/api/listArtista";
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        view.setVisibility(View.GONE);
+                        load.setVisibility(View.GONE);
                         swiperefresh.setRefreshing(false);
                         // Re-read the body as UTF-8
                         try {
@@ -258,7 +258,7 @@ public class Fragment_Artista extends Fragment {
                         error.printStackTrace();
                         // On error the loading view and the refresh spinner are hidden, and the
                         // lists keep whatever they held before.
-                        view.setVisibility(View.GONE);
+                        load.setVisibility(View.GONE);
                         swiperefresh.setRefreshing(false);
                     }
                 }

@@ -51,7 +51,7 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
      */
     private ArrayList<Stand> stands = new ArrayList<Stand>();
     private SwipeRefreshLayout swiperefresh;
-    private View view;
+    private View load;
     private View v;
     private View notinternet;
     /**
@@ -67,7 +67,7 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.f2_fragmet_stand, container, false);
         // Loading indicator. Both the success and error callbacks hide it.
-        view = v.findViewById(R.id.load);
+        load = v.findViewById(R.id.load);
         swiperefresh = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
         swiperefresh.setEnabled(false);
         notinternet = v.findViewById(R.id.notinternet);
@@ -102,9 +102,9 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
         // The list is requested only when online. Otherwise the loader gives way to the
         // notinternet panel.
         if (Util.isOnline(getContext())){
-            getDestaque();
+            getStands();
         }else{
-            view.setVisibility(View.GONE);
+            load.setVisibility(View.GONE);
             notinternet.setVisibility(View.VISIBLE);
         }
 
@@ -125,7 +125,7 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
                // the notinternet panel.
                notinternet.findViewById(R.id.notinternet).setVisibility(View.GONE);
                 if (Util.isOnline(getContext())){
-                    getDestaque();
+                    getStands();
 
                 }else{
                     // The panel stays hidden for 200 ms before reappearing, so a failed retry is
@@ -145,15 +145,15 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 notinternet.findViewById(R.id.notinternet).setVisibility(View.GONE);
-                view.setVisibility(View.VISIBLE);
+                load.setVisibility(View.VISIBLE);
                 if (Util.isOnline(getContext())){
-                    getDestaque();
+                    getStands();
                 }else{
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             notinternet.findViewById(R.id.notinternet).setVisibility(View.VISIBLE);
-                            view.setVisibility(View.GONE);
+                            load.setVisibility(View.GONE);
                         }
                     }, 200);
 
@@ -166,13 +166,13 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
     /**
      * GETs the stand list, expecting a JSON object whose "data" array holds one Stand per element.
      */
-    private void getDestaque() {
+    private void getStands() {
         final String url = "http://api.example/ame2017/api/listStand";
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        view.setVisibility(View.GONE);
+                        load.setVisibility(View.GONE);
                         swiperefresh.setRefreshing(false);
 
                         // Volley decodes as ISO-8859-1; re-read the bytes as UTF-8
@@ -231,7 +231,7 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
                         error.printStackTrace();
                         // On error the list keeps its previous contents, and the offline panel is
                         // not shown.
-                        view.setVisibility(View.GONE);
+                        load.setVisibility(View.GONE);
                         swiperefresh.setRefreshing(false);
                     }
                 }
