@@ -84,7 +84,7 @@ public class Aprisentacao extends AppCompatActivity {
     private void getDateEvents() {
 
         String url = "http://ame-api.example/ame2017/api/getDateEvents";
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -158,8 +158,8 @@ public class Aprisentacao extends AppCompatActivity {
                 return params;
             }
         };
-        postRequest.setShouldCache(false);
-        Volley.newRequestQueue(getBaseContext()).add(postRequest);
+        request.setShouldCache(false);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     private void addEvent() {

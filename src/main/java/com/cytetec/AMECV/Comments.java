@@ -107,7 +107,7 @@ public class Comments extends AppCompatActivity {
     private void getComment() {
 
         String url = "http://ame-api.example/ame2017/api/" + linkGet;
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -170,7 +170,7 @@ public class Comments extends AppCompatActivity {
                 return params;
             }
         };
-        requestQueue.add(postRequest);
+        requestQueue.add(request);
     }
 
 

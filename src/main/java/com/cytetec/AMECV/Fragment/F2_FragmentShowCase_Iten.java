@@ -265,7 +265,7 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
     private void getListShowCase() {
         String url = "http://festival-api.example/ame2017/api/showCase/" + position;
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -388,8 +388,8 @@ public class F2_FragmentShowCase_Iten extends Fragment implements View.OnClickLi
             }
         };
 
-        postRequest.setShouldCache(false);
-        requestQueue.add(postRequest);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
 

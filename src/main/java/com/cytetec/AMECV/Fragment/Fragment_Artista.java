@@ -198,7 +198,7 @@ public class Fragment_Artista extends Fragment {
 
     private void getArtistas() {
         String url = "http://ame-api.example/ame2017/api/listArtista";
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -271,8 +271,8 @@ public class Fragment_Artista extends Fragment {
         };
         // Caching is off, so a refresh always goes to the network instead of returning an earlier
         // body.
-        postRequest.setShouldCache(false);
-        requestQueue.add(postRequest);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     @Override

@@ -245,7 +245,7 @@ public class Fragment_News extends Fragment {
 
     private void getMoreFeeds(int quantidade) {
         String url = "http://backend.example/ame2017/api/getMoreFeeds/" + quantidade;
-        StringRequest postRequest = new StringRequest(
+        StringRequest request = new StringRequest(
                 Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -345,8 +345,8 @@ public class Fragment_News extends Fragment {
         };
 
         // Each call goes to the network instead of Volley's response cache.
-        postRequest.setShouldCache(false);
-        requestQueue.add(postRequest);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     /**
@@ -368,7 +368,7 @@ public class Fragment_News extends Fragment {
 
     private void getFeedsRefreshed() {
         String url = "http://backend.example/ame2017/api/getFeeds";
-        StringRequest postRequest = new StringRequest(
+        StringRequest request = new StringRequest(
                 Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -448,13 +448,13 @@ public class Fragment_News extends Fragment {
             }
         };
 
-        postRequest.setShouldCache(false);
-        requestQueue.add(postRequest);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     private void getFeeds() {
         String url = "http://backend.example/ame2017/api/getFeeds";
-        StringRequest postRequest = new StringRequest(
+        StringRequest request = new StringRequest(
                 Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -529,8 +529,8 @@ public class Fragment_News extends Fragment {
             }
         };
 
-        postRequest.setShouldCache(false);
-        requestQueue.add(postRequest);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     /**

@@ -168,7 +168,7 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
      */
     private void getStands() {
         final String url = "http://api.example/ame2017/api/listStand";
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -245,8 +245,8 @@ public class Fragment_Stand extends Fragment  implements View.OnClickListener {
         };
 
         // With caching off, every retry goes to the network.
-        postRequest.setShouldCache(false);
-        requestQueue.add(postRequest);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
 
